@@ -1,0 +1,5 @@
+package com.wellavan.jdzzl;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
