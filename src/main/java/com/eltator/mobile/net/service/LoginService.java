@@ -30,9 +30,9 @@ public class LoginService extends BaseService {
 	// 签名格式，%s 为 appid
 	private static final String SIGN_FORMAT = "YOUR_SIGN_KEY#%s#YOUR_SIGN_SECRET";
 
-	private static final String URL_PASSPORT = "https://sdk.example/user/sdk_passport.php";
+	private static final String URL_PASSPORT = serverUrl("https://sdk.example/user/sdk_passport.php");
 
-	private static final String URL_POINT = "http://sdk.example/user/point.php?";
+	private static final String URL_POINT = serverUrl("http://sdk.example/user/point.php?");
 
 	private static String encode(String value) throws UnsupportedEncodingException {
 		return URLEncoder.encode(String.valueOf(value), "UTF-8");
