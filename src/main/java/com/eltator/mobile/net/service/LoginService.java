@@ -423,7 +423,7 @@ public class LoginService extends BaseService {
 		String sign = MD5.getMD5String(String.format(SIGN_FORMAT, appid) + time);
 
 		String paramStr = "sign=" + sign + "&time=" + time + "&do=getpwd_mail_check&uname=" + encode(username) + "&code=" + encode(code) + "&appid=" + appid + "&os=android&phpsessid="
-				+ encode(TwBaseInfo.gSessionObj.getSessionid()) + "&model=" + UtilCom.getPhoneModel();
+				+ encode(sessionid) + "&model=" + UtilCom.getPhoneModel();
 
 		HttpCallResult call = callHttpRequestAndResponse(URL_PASSPORT, "utf8", paramStr, HttpUtility.HttpMethod.POST);
 		transformsException(call);
