@@ -34,7 +34,6 @@ import java.util.List;
 public class LoginServiceTest {
 
 	private static final String APPID = "5";
-	private static int accounts;
 
 	private PassportServer server;
 	private Activity activity;
@@ -56,7 +55,7 @@ public class LoginServiceTest {
 	}
 
 	private String register() throws Exception {
-		String name = "player" + (++accounts) + "_" + System.nanoTime();
+		String name = "player" + System.nanoTime();
 		HashMap<String, String> params = new HashMap<>();
 		params.put("appid", APPID);
 		assertEquals(1, service.register(name, "secret", "1", params).getRet());
