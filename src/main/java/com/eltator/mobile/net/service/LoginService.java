@@ -200,9 +200,9 @@ public class LoginService extends BaseService {
 	 */
 	public int bindMail(String username, String password, String email) throws Exception {
 		long time = System.currentTimeMillis();
-		String sign = MD5.getMD5String(SIGN_FORMAT + time);
+		String sign = MD5.getMD5String(String.format(SIGN_FORMAT, TwBaseInfo.gAppId) + time);
 		// 绑定电子邮箱参数
-		String paramStr = "sign=" + sign + "&time=" + time + "&do=bindemail&uname=" + encode(username) + "&pwd=" + encode(password) + "&email=" + encode(email) + "&model=" + UtilCom.getPhoneModel();
+		String paramStr = "sign=" + sign + "&time=" + time + "&do=bindemail&uname=" + encode(username) + "&pwd=" + encode(password) + "&email=" + encode(email) + "&appid=" + TwBaseInfo.gAppId + "&model=" + UtilCom.getPhoneModel();
 
 		HttpCallResult call = callHttpRequestAndResponse(URL_PASSPORT, "utf8", paramStr, HttpUtility.HttpMethod.POST);
 		transformsException(call);

@@ -109,6 +109,8 @@ public class LoginServiceTest {
 	@Test
 	public void bindsAnEmailDirectly() throws Exception {
 		assertEquals(1, service.bindMail(register(), "secret", "a@b.example"));
+		assertEquals(APPID, server.lastForm.get("appid"));
+		assertEquals(MD5.getMD5String("YOUR_SIGN_KEY#" + APPID + "#YOUR_SIGN_SECRET" + server.lastForm.get("time")), server.lastForm.get("sign"));
 	}
 
 	@Test
