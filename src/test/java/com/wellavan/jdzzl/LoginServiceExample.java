@@ -9,7 +9,6 @@ import com.eltator.mobile.net.model.LoginInfo;
 import com.eltator.mobile.net.model.LoginReturn;
 import com.eltator.mobile.net.model.RegisterModel;
 import com.eltator.mobile.net.service.LoginService;
-import com.eltator.mobile.net.status.TwBaseInfo;
 import com.eltator.mobile.net.status.TwUserInfo;
 import com.eltator.mobile.stubs.PassportServer;
 
@@ -42,7 +41,6 @@ public class LoginServiceExample {
 
 		LoginReturn login = service.login("example_player", "secret", EncryptType.PLAIN, "5");
 		TwUserInfo.getInstance().setUid(login.getUid());
-		TwBaseInfo.gSessionObj = login;
 		System.out.println("login: ret=" + login.getRet() + " uid=" + login.getUid() + " sessionid=" + login.getSessionid());
 
 		for (LoginInfo account : service.getHistoryAccount("5", params)) {
