@@ -504,8 +504,6 @@ public class LoginService extends BaseService {
 	 */
 	public int uploadLog(String type, String msglog) throws Exception {
 
-		System.currentTimeMillis();
-
 		String model = UtilCom.getPhoneModel();
 		String mac = UtilCom.getOnlyDevice(UtilCom.getInfo().getActivity());
 		String act = "mac";
