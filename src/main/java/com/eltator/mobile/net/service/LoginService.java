@@ -171,18 +171,15 @@ public class LoginService extends BaseService {
 				HttpUtility.HttpMethod.POST);
 		Log.i("gamesdk", "result.result : " + call.result);
 
-		List<LoginInfo> data = null;
-
 		if (call.result == null || call.result.length() < 10) {
-			return data;
+			return null;
 		}
 		transformsException(call);
 
 		Class<?> classType = ReflectionUtils.discoverType(HistoryLoginResult.class);
 		HistoryLoginResult ret = (HistoryLoginResult) JsonUtility.createStrongObjectFromJSON(classType, call.result);
-		data = ret.getData();
 
-		return data;
+		return ret.getData();
 	}
 
 	/**
