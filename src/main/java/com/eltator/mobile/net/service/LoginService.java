@@ -534,15 +534,15 @@ public class LoginService extends BaseService {
 		long time = System.currentTimeMillis();
 		String sign = MD5.getMD5String(String.format(SIGN_FORMAT, appid) + time);
 
-		String str = "sign=" + sign + "&time=" + time + "&do=unlogin&&appid=" + appid + "&os=android&model=" + UtilCom.getPhoneModel();
+		String paramStr = "sign=" + sign + "&time=" + time + "&do=unlogin&&appid=" + appid + "&os=android&model=" + UtilCom.getPhoneModel();
 
-		HttpCallResult call = callHttpRequestAndResponse(URL_PASSPORT, "utf8", str, HttpUtility.HttpMethod.POST);
+		HttpCallResult call = callHttpRequestAndResponse(URL_PASSPORT, "utf8", paramStr, HttpUtility.HttpMethod.POST);
 		transformsException(call);
 
 		Class<?> classType = ReflectionUtils.discoverType(CommenHttpResult.class);
-		CommenHttpResult obj = (CommenHttpResult) JsonUtility.createStrongObjectFromJSON(classType, call.result);
+		CommenHttpResult ret = (CommenHttpResult) JsonUtility.createStrongObjectFromJSON(classType, call.result);
 
-		return obj.getRet();
+		return ret.getRet();
 	}
 
 	/**
